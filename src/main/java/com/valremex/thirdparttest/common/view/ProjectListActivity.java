@@ -2,11 +2,12 @@ package com.valremex.thirdparttest.common.view;
 
 import com.valremex.thirdparttest.R;
 import com.valremex.thirdparttest.base.AbsBaseActivity;
+import com.valremex.thirdparttest.common.presenter.ProjectListPresenter;
 import com.valremex.thirdparttest.common.presenter.SettingPresenter;
 import com.valremex.thirdparttest.utils.TitleFragment;
 
 /**
- * Project settings screen hosting SettingFragment. The title's confirm button calls submit on it.
+ * Project settings screen hosting SettingFragment, with ProjectListFragment below it. The title's confirm button calls submit on it.
  */
 public class ProjectListActivity extends AbsBaseActivity {
 
@@ -36,6 +37,9 @@ public class ProjectListActivity extends AbsBaseActivity {
     public void initContent() {
         settingFragment = new SettingFragment();
         new SettingPresenter(settingFragment, this);
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_container, settingFragment).show(settingFragment).commit();
+        ProjectListFragment projectListFragment = new ProjectListFragment();
+        new ProjectListPresenter(projectListFragment, this);
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_container, settingFragment).show(settingFragment)
+                .add(R.id.layout_container, projectListFragment).commit();
     }
 }

@@ -512,6 +512,9 @@ public class EventReportFragment extends Fragment implements EventReportContract
           if (item.getChildren() == 0) {
             setMapDepartment(item);
             mPreferHelper.saveSelectedDept(item);
+            if (mMap.containsKey("负责公司")) {
+              mPresenter.getCompanyName(item.getId());
+            }
           } else {
             mPresenter.getDepartments(item.getId());
           }
