@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.valremex.thirdparttest.common.view.LoginActivity;
+import com.valremex.thirdparttest.common.view.ProjectListActivity;
 import com.valremex.thirdparttest.utils.RetrofitProvider;
 
 import org.junit.AfterClass;
@@ -66,6 +68,25 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Chooses the project by host and port on the settings screen, as a user does. */
+    protected static void chooseProject(String hostname, String port) throws Exception {
+        final ProjectListActivity settings = start(ProjectListActivity.class, new Intent());
+        type(settings, R.id.edit_hostname, hostname);
+        type(settings, R.id.edit_port, port);
+        click(settings.findViewById(R.id.btn_confirm));
+        await(settings::isFinishing);
+    }
+
+    /** Logs in on the login screen and returns the intent of the main screen it opens. */
+    protected static Intent login(String userId, String password) throws Exception {
+        final LoginActivity activity = start(LoginActivity.class, new Intent());
+        type(activity, R.id.login_userName, userId);
+        type(activity, R.id.login_userPassword, password);
+        click(activity.findViewById(R.id.login_confirm));
+        await(activity::isFinishing);
+        return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
     protected static void click(View view) {
