@@ -1,10 +1,22 @@
 package com.valremex.thirdparttest;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valremex.thirdparttest.common.view.LoginActivity;
 import com.valremex.thirdparttest.common.view.ProjectListActivity;
@@ -15,14 +27,21 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stub.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
@@ -48,7 +67,7 @@ public abstract class AppTestBase {
     protected static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) {
                 return;
             }
@@ -59,6 +78,11 @@ public abstract class AppTestBase {
 
     protected static void awaitToast(final String text) throws Exception {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Runs what the main looper has due, frames included. */
+    protected static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -89,8 +113,99 @@ public abstract class AppTestBase {
         return Shadows.shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The row of a list whose texts contain the text. */
+    protected static View row(RecyclerView list, String text) throws Exception {
+        await(() -> find(list, text) != null);
+        return find(list, text);
+    }
+
+    private static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts a view and its children show, joined. */
+    protected static String texts(View view) {
+        StringBuilder builder = new StringBuilder();
+        if (view instanceof TextView) {
+            builder.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                builder.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return builder.toString();
+    }
+
+    /** Taps the item of the shown SelectVillageDialog with that text. */
+    protected static void choose(AppCompatActivity activity, String tag, String text) throws Exception {
+        await(() -> {
+            DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()
+                    && find(dialog.getDialog().findViewById(R.id.recycler_view_list), text) != null;
+        });
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        click(find(dialog.getDialog().findViewById(R.id.recycler_view_list), text));
+    }
+
+    /** Starts the activity the screen asked for, lets the action run there and hands back its result. */
+    protected static <T extends Activity> T answer(Activity from, Class<T> type, Consumer<T> action) throws Exception {
+        Intent request = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        T to = start(type, request);
+        action.accept(to);
+        await(to::isFinishing);
+        Shadows.shadowOf(from).receiveResult(request, Shadows.shadowOf(to).getResultCode(), Shadows.shadowOf(to).getResultIntent());
+        idle();
+        return to;
+    }
+
+    /** Copies an image of the app into a file, as a picture the user took. */
+    protected static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.copy(new File("src/main/res/drawable/ic_picture_placeholder.png").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file;
+    }
+
+    /** Grants the permissions and makes GPS answer with a position. */
+    protected static void allowPhotosAndLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(36.066);
+        location.setLongitude(120.383);
+        Shadows.shadowOf(manager).simulateLocation(location);
+    }
+
+    /** Answers the gallery request with the picture. */
+    protected static void pick(AppCompatActivity activity, File picture) {
+        Intent request = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, request.getAction());
+        Shadows.shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+    }
+
+    /** Taps an item of the latest list dialog. */
+    protected static void chooseItem(int position) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Shadows.shadowOf(dialog.getListView()).performItemClick(position);
+        idle();
+    }
+
+    protected interface Consumer<T> {
+        void accept(T value) throws Exception;
+    }
+
     protected static void click(View view) {
         view.performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

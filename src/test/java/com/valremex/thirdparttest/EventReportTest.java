@@ -1,0 +1,73 @@
+package com.valremex.thirdparttest;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.valremex.thirdparttest.event.map.MapActivity;
+import com.valremex.thirdparttest.event.view.EventReportActivity;
+import com.valremex.thirdparttest.event.view.ReportHistoryActivity;
+import com.valremex.thirdparttest.event.view.SelectOptionsActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Event report (menu row 1) against the stub server.
+ */
+public class EventReportTest extends AppTestBase {
+
+    @Test
+    public void reportUploadsThePictureAndShowsInHistory() throws Exception {
+        chooseProject("city.example", "8081");
+        login("report", "123456");
+        allowPhotosAndLocation();
+        EventReportActivity activity = start(EventReportActivity.class, new Intent());
+        RecyclerView settings = activity.findViewById(R.id.recycler_view_setting);
+        RecyclerView pictures = activity.findViewById(R.id.recycler_view_picture);
+
+        click(activity.findViewById(R.id.btn_confirm));
+        awaitToast("事件描述不能为空！");
+        type(activity, R.id.edit_describe, "路边垃圾堆放");
+        click(activity.findViewById(R.id.btn_confirm));
+        awaitToast("请选择至少一张图片");
+
+        click(pictures.getChildAt(0));
+        chooseItem(1);
+        File picture = picture("photo_1.png");
+        pick(activity, picture);
+        assertEquals(2, pictures.getAdapter().getItemCount());
+
+        click(activity.findViewById(R.id.btn_confirm));
+        awaitToast("请选择所在位置");
+        click(row(settings, "所在位置"));
+        answer(activity, MapActivity.class, map -> click(map.findViewById(R.id.btn_confirm)));
+        await(() -> texts(settings).contains("36.066000"));
+
+        click(row(settings, "考核区域"));
+        choose(activity, "village", "西区");
+        await(() -> texts(settings).contains("西区环卫公司"));
+        click(row(settings, "考核标准"));
+        choose(activity, "village", "道路养护标准");
+        click(row(settings, "考核内容"));
+        answer(activity, SelectOptionsActivity.class,
+                options -> click(row(options.findViewById(R.id.recycler_view_list), "路面破损")));
+        await(() -> texts(settings).contains("路面破损"));
+
+        click(activity.findViewById(R.id.btn_confirm));
+        await(activity::isFinishing);
+
+        ReportHistoryActivity history = start(ReportHistoryActivity.class, new Intent());
+        RecyclerView list = history.findViewById(R.id.recycler_view_list);
+        assertTrue(texts(row(list, "路边垃圾堆放")).contains("新上报"));
+        JsonObject event = sStub.event("1");
+        assertEquals("西区", event.get("eventDepartment").getAsString());
+        assertEquals("路面破损", event.get("checkContent").getAsString());
+        assertNotNull(sStub.object("city", "city/" + event.get("eventPictureName").getAsString()));
+    }
+}
