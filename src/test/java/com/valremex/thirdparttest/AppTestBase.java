@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -22,8 +24,8 @@ import com.valremex.thirdparttest.common.view.LoginActivity;
 import com.valremex.thirdparttest.common.view.ProjectListActivity;
 import com.valremex.thirdparttest.utils.RetrofitProvider;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,14 +54,14 @@ import static org.junit.Assert.fail;
 public abstract class AppTestBase {
     protected static StubServer sStub;
 
-    @BeforeClass
-    public static void startStub() throws Exception {
+    @Before
+    public void startStub() throws Exception {
         sStub = new StubServer().start(0);
         System.setProperty(RetrofitProvider.CONFIG_SERVER_PROPERTY, "http://localhost:" + sStub.port() + "/");
     }
 
-    @AfterClass
-    public static void stopStub() {
+    @After
+    public void stopStub() {
         sStub.stop();
     }
 
@@ -190,6 +192,17 @@ public abstract class AppTestBase {
         Intent request = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, request.getAction());
         Shadows.shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+    }
+
+    /** Answers the camera request: the camera writes a picture where it was told to. */
+    protected static void takePhoto(AppCompatActivity activity) throws Exception {
+        Intent request = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
+        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File target = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        Files.copy(picture("camera.png").toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Shadows.shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
         idle();
     }
 

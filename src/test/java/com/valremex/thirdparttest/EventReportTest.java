@@ -1,15 +1,18 @@
 package com.valremex.thirdparttest;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.valremex.thirdparttest.event.map.MapActivity;
 import com.valremex.thirdparttest.event.view.EventReportActivity;
 import com.valremex.thirdparttest.event.view.ReportHistoryActivity;
+import com.valremex.thirdparttest.event.view.SelectExtraActivity;
 import com.valremex.thirdparttest.event.view.SelectOptionsActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -69,5 +72,76 @@ public class EventReportTest extends AppTestBase {
         assertEquals("西区", event.get("eventDepartment").getAsString());
         assertEquals("路面破损", event.get("checkContent").getAsString());
         assertNotNull(sStub.object("city", "city/" + event.get("eventPictureName").getAsString()));
+    }
+    @Test
+    public void haiTangChainFillsRowsFromTheLeaf() throws Exception {
+        chooseProject("haitang.example", "8082");
+        login("report", "123456");
+        EventReportActivity activity = start(EventReportActivity.class, new Intent());
+        RecyclerView settings = activity.findViewById(R.id.recycler_view_setting);
+        click(row(settings, "考核合同"));
+        choose(activity, "village", "东区");
+        choose(activity, "village", "东区一街");
+        choose(activity, "village", "东区一街北段");
+        await(() -> texts(settings).contains("考核合同|东区|考核路段|东区一街|检查项目|东区一街北段|备注|每日巡查两次|负责公司|东区环卫公司"));
+    }
+
+    @Test
+    public void qingDaoKilometrePhotosAndRoadReport() throws Exception {
+        chooseProject("qingdao.example", "8083");
+        login("report", "123456");
+        allowPhotosAndLocation();
+        EventReportActivity activity = start(EventReportActivity.class, new Intent());
+        RecyclerView settings = activity.findViewById(R.id.recycler_view_setting);
+        RecyclerView pictures = activity.findViewById(R.id.recycler_view_picture);
+        type(activity, R.id.edit_describe, "路面坑洼");
+
+        click(pictures.getChildAt(0));
+        awaitToast("请先选择考核类型");
+        click(row(settings, "考核类型"));
+        answer(activity, SelectOptionsActivity.class, options -> {
+            click(row(options.findViewById(R.id.recycler_view_list), "市容环境"));
+            click(row(options.findViewById(R.id.recycler_view_list), "垃圾满溢"));
+        });
+        click(pictures.getChildAt(0));
+        chooseItem(1);
+        pick(activity, picture("gallery.png"));
+        assertEquals(2, pictures.getAdapter().getItemCount());
+
+        click(row(settings, "考核类型"));
+        answer(activity, SelectOptionsActivity.class, options -> {
+            click(row(options.findViewById(R.id.recycler_view_list), "公里数拍照"));
+            click(row(options.findViewById(R.id.recycler_view_list), "道路公里数"));
+        });
+        awaitToast("\"公里数拍照\"不能从相册选取");
+        assertEquals(1, pictures.getAdapter().getItemCount());
+
+        click(pictures.getChildAt(0));
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        chooseItem(0);
+        takePhoto(activity);
+        await(() -> pictures.getAdapter().getItemCount() == 2);
+
+        click(row(settings, "所在位置"));
+        answer(activity, MapActivity.class, map -> click(map.findViewById(R.id.btn_confirm)));
+        click(row(settings, "考核区域"));
+        choose(activity, "village", "西区");
+        click(row(settings, "道路类型"));
+        choose(activity, "village", "主干道");
+        click(row(settings, "用户姓名"));
+        answer(activity, SelectExtraActivity.class, extra -> {
+            type(extra, R.id.edit_first, "李四");
+            type(extra, R.id.edit_second, "13700000000");
+            click(extra.findViewById(R.id.btn_add));
+            click(row(extra.findViewById(R.id.recycler_view_list), "李四"));
+        });
+        await(() -> texts(settings).contains("用户姓名|李四"));
+
+        click(activity.findViewById(R.id.btn_confirm));
+        await(activity::isFinishing);
+        JsonObject event = sStub.event("1");
+        assertEquals("主干道", event.get("roadType").getAsString());
+        assertEquals("李四", event.get("villagerName").getAsString());
+        assertEquals("道路公里数", event.get("checkContent").getAsString());
     }
 }

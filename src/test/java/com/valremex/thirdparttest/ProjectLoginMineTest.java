@@ -19,6 +19,7 @@ import com.valremex.thirdparttest.utils.PreferHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -112,6 +113,7 @@ public class ProjectLoginMineTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void mineTabMessagesFeedbackPasswordAndLogout() throws Exception {
         chooseProject("city.example", "8081");
         MainActivity main = start(MainActivity.class, login("leader", "123456"));
