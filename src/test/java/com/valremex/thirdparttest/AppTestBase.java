@@ -3,6 +3,7 @@ package com.valremex.thirdparttest;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -18,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valremex.thirdparttest.common.view.LoginActivity;
@@ -208,8 +210,9 @@ public abstract class AppTestBase {
 
     /** Taps an item of the latest list dialog. */
     protected static void chooseItem(int position) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        Shadows.shadowOf(dialog.getListView()).performItemClick(position);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();
+        Shadows.shadowOf(list).performItemClick(position);
         idle();
     }
 

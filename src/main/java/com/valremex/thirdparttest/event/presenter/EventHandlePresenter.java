@@ -290,7 +290,11 @@ public class EventHandlePresenter implements EventHandleContract.Presenter {
                             }
 
                             Log.d(TAG, "onSuccess: " + android.os.Process.myTid());
-                            handle(builder.toString());
+                            // handle runs in onReceive on the main thread, not on the OSS callback thread.
+                            Intent intent = new Intent(INFO_EVENT_REPORT);
+                            intent.setPackage(mContext.getPackageName());
+                            intent.putExtra("fileName", builder.toString());
+                            mContext.sendBroadcast(intent);
                         }
                     }
 

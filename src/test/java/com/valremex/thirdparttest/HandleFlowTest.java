@@ -1,0 +1,123 @@
+package com.valremex.thirdparttest;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.valremex.thirdparttest.adapter.HistoryAdapter;
+import com.valremex.thirdparttest.event.model.EventItem;
+import com.valremex.thirdparttest.event.model.EventService;
+import com.valremex.thirdparttest.event.view.EventHandleActivity;
+import com.valremex.thirdparttest.event.view.EventInfoActivity;
+import com.valremex.thirdparttest.event.view.HandleListActivity;
+import com.valremex.thirdparttest.event.view.ReportHistoryActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Report history, handle lists, the event detail and rectification (menu rows 2 to 6).
+ */
+public class HandleFlowTest extends AppTestBase {
+
+    /** Reports an event as the report user, through the app's EventService. */
+    private void reportEvent() throws Exception {
+        chooseProject("city.example", "8081");
+        login("report", "123456");
+        Map<String, String> map = new HashMap<>();
+        map.put("describe", "井盖缺失");
+        map.put("address", "东区一街");
+        map.put("point", "120.38,36.06");
+        map.put("departmentId", "12");
+        map.put("pictureName", "20260101/IMGa.jpg");
+        final boolean[] done = {false};
+        new EventService(RuntimeEnvironment.getApplication()).report(map).subscribe(reply -> done[0] = reply.body().getCode() == 200);
+        await(() -> done[0]);
+    }
+
+    private static Intent detailOf(HandleListActivity list) {
+        return Shadows.shadowOf(list).getNextStartedActivity();
+    }
+
+    @Test
+    public void historyListsOwnEventsAndOpensDetailWithoutBottomBar() throws Exception {
+        reportEvent();
+        ReportHistoryActivity history = start(ReportHistoryActivity.class, new Intent());
+        click(row(history.findViewById(R.id.recycler_view_list), "井盖缺失"));
+        Intent detail = Shadows.shadowOf(history).getNextStartedActivity();
+        assertEquals(EventInfoActivity.class.getName(), detail.getComponent().getClassName());
+        EventInfoActivity info = start(EventInfoActivity.class, detail);
+        TextView describe = info.findViewById(R.id.text_report_describe);
+        await(() -> "事件描述：井盖缺失".equals(describe.getText().toString()));
+        assertTrue(texts(info.findViewById(R.id.recycler_view_setting)).contains("考核区域|西区"));
+        assertEquals(View.GONE, info.findViewById(R.id.layout_bottom).getVisibility());
+    }
+
+    @Test
+    public void rectificationChecksUploadsAndMovesTheEventToHandled() throws Exception {
+        reportEvent();
+        login("handle", "123456");
+        allowPhotosAndLocation();
+        Intent toRectify = new Intent().putExtra("typeId", 3).putExtra("title", "事件整改");
+        HandleListActivity list = handleList(toRectify);
+        click(row(list.findViewById(R.id.recycler_view_list), "井盖缺失"));
+        EventInfoActivity info = start(EventInfoActivity.class, detailOf(list));
+        await(() -> info.findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE);
+        click(info.findViewById(R.id.btn_event_handle));
+
+        answer(info, EventHandleActivity.class, handle -> {
+            click(handle.findViewById(R.id.btn_confirm));
+            awaitToast("请填写整改说明");
+            type(handle, R.id.edit_handle, "已补装井盖");
+            click(handle.findViewById(R.id.btn_confirm));
+            awaitToast("请选择至少一张图片");
+            click(((RecyclerView) handle.findViewById(R.id.recycler_view_picture)).getChildAt(0));
+            chooseItem(1);
+            pick(handle, picture("handle_1.png"));
+            click(handle.findViewById(R.id.btn_confirm));
+        });
+        await(info::isFinishing);
+        String pictureName = sStub.event("1").get("handlePictureName").getAsString();
+        assertTrue(sStub.object("city", "city/" + pictureName) != null);
+
+        HandleListActivity handled = handleList(new Intent().putExtra("typeId", 4).putExtra("title", "整改历史"));
+        assertTrue(texts(row(handled.findViewById(R.id.recycler_view_list), "井盖缺失")).contains("已整改"));
+        EventInfoActivity done = start(EventInfoActivity.class, new Intent().putExtra("eventId", "1"));
+        TextView remark = done.findViewById(R.id.text_handle_remark);
+        await(() -> remark != null && "整改说明：已补装井盖".equals(remark.getText().toString()));
+        assertEquals(View.GONE, done.findViewById(R.id.layout_bottom).getVisibility());
+    }
+
+    private HandleListActivity handleList(Intent intent) {
+        return start(HandleListActivity.class, intent);
+    }
+
+    @Test
+    public void statusLabelsAndColours() {
+        String[][] cases = {{"0", "新上报", "red"}, {"1", "待整改", "green"}, {"2", "申请\n延期", "green"},
+                {"3", "延期\n处理", "green"}, {"4", "已整改", "green"}, {"5", "未分类", "green"},
+                {"6", "已结案", "green"}, {"-3", "不允许\n延期", "red"}, {"-6", "重新\n整改", "red"}};
+        for (String[] c : cases) {
+            EventItem item = new Gson().fromJson("{\"eventStatus\":\"" + c[0] + "\"}", EventItem.class);
+            HistoryAdapter adapter = new HistoryAdapter(Collections.singletonList(item));
+            FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(holder, 0);
+            TextView status = holder.itemView.findViewById(R.id.text_status);
+            assertEquals(c[1], status.getText().toString());
+            int colour = RuntimeEnvironment.getApplication().getColor("red".equals(c[2]) ? R.color.colorRed : R.color.colorGreen);
+            assertEquals(c[0], colour, status.getCurrentTextColor());
+        }
+    }
+}
