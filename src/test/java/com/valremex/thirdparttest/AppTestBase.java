@@ -77,7 +77,7 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
-        fail("timed out");
+        fail("timed out, last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     protected static void awaitToast(final String text) throws Exception {

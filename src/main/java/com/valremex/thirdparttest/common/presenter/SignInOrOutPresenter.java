@@ -269,6 +269,11 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
     private int mPicCount;
 
     private static final String EVENT_REPORT = "signReport";
+    /**
+     * Receivers of earlier screens stay registered, so each broadcast carries the token of the
+     * presenter whose uploads finished, and the others drop it.
+     */
+    private final String mReportToken = UUID.randomUUID().toString();
 
     private void updateImage(String path, String tempStr) {
         String fileName = createFileName(tempStr);
@@ -311,6 +316,7 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
                     Log.d(TAG, "onSuccess: " + android.os.Process.myTid());
 
                     Intent intent = new Intent(EVENT_REPORT);
+                    intent.putExtra("token", mReportToken);
                     intent.putExtra("fileName", builder.toString());
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
                 }
@@ -371,6 +377,9 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
     private class BroadCastListener extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!mReportToken.equals(intent.getStringExtra("token"))) {
+                return;
+            }
             String fileName = intent.getStringExtra("fileName");
             signInOrOut(fileName);
         }
