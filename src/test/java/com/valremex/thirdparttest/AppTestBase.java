@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.valremex.thirdparttest.common.view.LoginActivity;
 import com.valremex.thirdparttest.common.view.ProjectListActivity;
+import com.valremex.thirdparttest.utils.PreferHelper;
 import com.valremex.thirdparttest.utils.RetrofitProvider;
 
 import org.junit.After;
@@ -38,9 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.StubServer;
@@ -58,6 +62,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startStub() throws Exception {
+        // FileProvider keeps the folders of the first test's app; each test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         sStub = new StubServer().start(0);
         System.setProperty(RetrofitProvider.CONFIG_SERVER_PROPERTY, "http://localhost:" + sStub.port() + "/");
     }
@@ -107,8 +115,12 @@ public abstract class AppTestBase {
         await(settings::isFinishing);
     }
 
-    /** Logs in on the login screen and returns the intent of the main screen it opens. */
+    /**
+     * Logs in on the login screen and returns the intent of the main screen it opens. A user
+     * still stored is logged out first, or the screen would log that one in again.
+     */
     protected static Intent login(String userId, String password) throws Exception {
+        new PreferHelper(RuntimeEnvironment.getApplication()).saveUserInfo(null);
         final LoginActivity activity = start(LoginActivity.class, new Intent());
         type(activity, R.id.login_userName, userId);
         type(activity, R.id.login_userPassword, password);

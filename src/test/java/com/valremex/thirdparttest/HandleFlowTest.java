@@ -14,6 +14,7 @@ import com.valremex.thirdparttest.event.view.EventHandleActivity;
 import com.valremex.thirdparttest.event.view.EventInfoActivity;
 import com.valremex.thirdparttest.event.view.HandleListActivity;
 import com.valremex.thirdparttest.event.view.ReportHistoryActivity;
+import com.valremex.thirdparttest.event.view.ShowPictureActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +63,9 @@ public class HandleFlowTest extends AppTestBase {
         await(() -> "事件描述：井盖缺失".equals(describe.getText().toString()));
         assertTrue(texts(info.findViewById(R.id.recycler_view_setting)).contains("考核区域|西区"));
         assertEquals(View.GONE, info.findViewById(R.id.layout_bottom).getVisibility());
+        click(((RecyclerView) info.findViewById(R.id.recycler_view_picture)).getChildAt(0));
+        Intent show = Shadows.shadowOf(info).getNextStartedActivity();
+        assertEquals(View.GONE, start(ShowPictureActivity.class, show).findViewById(R.id.btn_delete).getVisibility());
     }
 
     @Test
@@ -83,6 +87,15 @@ public class HandleFlowTest extends AppTestBase {
             click(handle.findViewById(R.id.btn_confirm));
             awaitToast("请选择至少一张图片");
             click(((RecyclerView) handle.findViewById(R.id.recycler_view_picture)).getChildAt(0));
+            chooseItem(1);
+            pick(handle, picture("handle_1.png"));
+            RecyclerView pictures = handle.findViewById(R.id.recycler_view_picture);
+            assertEquals(1, pictures.getAdapter().getItemCount());
+            click(pictures.getChildAt(0));
+            answer(handle, ShowPictureActivity.class, show -> click(show.findViewById(R.id.btn_delete)));
+            click(handle.findViewById(R.id.btn_confirm));
+            awaitToast("请选择至少一张图片");
+            click(pictures.getChildAt(0));
             chooseItem(1);
             pick(handle, picture("handle_1.png"));
             click(handle.findViewById(R.id.btn_confirm));
