@@ -1,26 +1,20 @@
 package com.valremex.thirdparttest.common.presenter;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.valremex.thirdparttest.base.Result;
+import com.valremex.thirdparttest.base.ResultObserver;
 import com.valremex.thirdparttest.common.model.CommonResult;
 import com.valremex.thirdparttest.common.model.CommonService;
 
-import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import retrofit2.Response;
 
 /**
  * Loads the system notices page by page.
  */
 public class MessagesPresenter implements MessagesContrast.Presenter {
-    private static final String TAG = "Messages";
     private MessagesContrast.View mView;
     private CommonService mService;
 
@@ -37,33 +31,12 @@ public class MessagesPresenter implements MessagesContrast.Presenter {
         params.put("pageSize", String.valueOf(pageSize));
         mService.getMessages(params)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Response<Result<CommonResult>>>() {
+                .subscribe(new ResultObserver<CommonResult>(mView) {
                     @Override
-                    public void onSubscribe(Disposable d) {
-                        Log.d(TAG, "onSubscribe: ");
-                    }
-
-                    @Override
-                    public void onNext(Response<Result<CommonResult>> resultResponse) {
-                        if (!resultResponse.isSuccessful()) {
-                            mView.showError(resultResponse.message());
-                        } else if (resultResponse.body().getCode() != 200) {
-                            mView.showError(resultResponse.body().getMessage());
-                        } else if (resultResponse.body().getData() != null
-                                && resultResponse.body().getData().getMessageList() != null) {
-                            mView.showMessages(resultResponse.body().getData().getMessageList());
+                    protected void onResult(CommonResult data) {
+                        if (data != null && data.getMessageList() != null) {
+                            mView.showMessages(data.getMessageList());
                         }
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        Log.e(TAG, "onError: ", e);
-                        mView.showError(e.toString());
-                    }
-
-                    @Override
-                    public void onComplete() {
-                        Log.d(TAG, "onComplete: ");
                     }
                 });
     }

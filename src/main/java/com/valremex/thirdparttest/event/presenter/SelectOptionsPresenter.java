@@ -1,17 +1,12 @@
 package com.valremex.thirdparttest.event.presenter;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.valremex.thirdparttest.base.Result;
+import com.valremex.thirdparttest.base.ResultObserver;
 import com.valremex.thirdparttest.event.model.EventResult;
 import com.valremex.thirdparttest.event.model.EventService;
 
-import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-
-import retrofit2.Response;
 
 /**
  * Loads check types, the contents of a type and the rules of a content; the view gets each list
@@ -21,59 +16,29 @@ public class SelectOptionsPresenter implements SelectOptionsContrast.Presenter {
     public static final String TYPE = "考核类型";
     public static final String CONTENT = "考核内容";
     public static final String RULE = "考核标准";
-    private static final String TAG = "SelectOptions";
     private SelectOptionsContrast.View mView;
     private EventService mEventService;
-    private Observer<Response<Result<EventResult>>> mObserver;
+    private ResultObserver<EventResult> mObserver;
 
     public SelectOptionsPresenter(SelectOptionsContrast.View view, Context context) {
         mView = view;
         mView.setPresenter(this);
         mEventService = new EventService(context);
-        mObserver = new Observer<Response<Result<EventResult>>>() {
+        mObserver = new ResultObserver<EventResult>(mView) {
             @Override
-            public void onSubscribe(Disposable d) {
-                Log.d(TAG, "onSubscribe: ");
-            }
-
-            @Override
-            public void onNext(Response<Result<EventResult>> resultResponse) {
-                if (resultResponse.isSuccessful()) {
-                    parseResult(resultResponse.body());
-                } else {
-                    mView.showError(resultResponse.message());
+            protected void onResult(EventResult data) {
+                if (data == null) {
+                    return;
+                }
+                if (data.getCheckType() != null) {
+                    mView.showLongOptions(TYPE, data.getCheckType());
+                } else if (data.getCheckContent() != null) {
+                    mView.showLongOptions(CONTENT, data.getCheckContent());
+                } else if (data.getRuleList() != null) {
+                    mView.showLongOptions(RULE, data.getRuleList());
                 }
             }
-
-            @Override
-            public void onError(Throwable e) {
-                Log.e(TAG, "onError: ", e);
-                mView.showError(e.toString());
-            }
-
-            @Override
-            public void onComplete() {
-                Log.d(TAG, "onComplete: ");
-            }
         };
-    }
-
-    private void parseResult(Result<EventResult> result) {
-        if (result.getCode() != 200) {
-            mView.showError(result.getMessage());
-            return;
-        }
-        EventResult data = result.getData();
-        if (data == null) {
-            return;
-        }
-        if (data.getCheckType() != null) {
-            mView.showLongOptions(TYPE, data.getCheckType());
-        } else if (data.getCheckContent() != null) {
-            mView.showLongOptions(CONTENT, data.getCheckContent());
-        } else if (data.getRuleList() != null) {
-            mView.showLongOptions(RULE, data.getRuleList());
-        }
     }
 
     @Override
