@@ -73,6 +73,15 @@ public class HandleFlowTest extends AppTestBase {
         reportEvent();
         login("handle", "123456");
         allowPhotosAndLocation();
+        HandleListActivity filtered = handleList(new Intent().putExtra("typeId", 5).putExtra("title", "上报审核"));
+        RecyclerView reviews = filtered.findViewById(R.id.recycler_view_list);
+        row(reviews, "井盖缺失");
+        click(filtered.findViewById(R.id.text_view));
+        choose(filtered, "department", "东区");
+        choose(filtered, "department", "东区一街");
+        choose(filtered, "department", "东区一街北段");
+        await(() -> reviews.getAdapter().getItemCount() == 0);
+
         Intent toRectify = new Intent().putExtra("typeId", 3).putExtra("title", "事件整改");
         HandleListActivity list = handleList(toRectify);
         click(row(list.findViewById(R.id.recycler_view_list), "井盖缺失"));
