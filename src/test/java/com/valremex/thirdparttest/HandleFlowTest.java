@@ -116,8 +116,8 @@ public class HandleFlowTest extends AppTestBase {
         HandleListActivity handled = handleList(new Intent().putExtra("typeId", 4).putExtra("title", "整改历史"));
         assertTrue(texts(row(handled.findViewById(R.id.recycler_view_list), "井盖缺失")).contains("已整改"));
         EventInfoActivity done = start(EventInfoActivity.class, new Intent().putExtra("eventId", "1"));
-        TextView remark = done.findViewById(R.id.text_handle_remark);
-        await(() -> remark != null && "整改说明：已补装井盖".equals(remark.getText().toString()));
+        await(() -> done.findViewById(R.id.text_handle_remark) != null
+                && "整改说明：已补装井盖".equals(((TextView) done.findViewById(R.id.text_handle_remark)).getText().toString()));
         assertEquals(View.GONE, done.findViewById(R.id.layout_bottom).getVisibility());
     }
 
