@@ -1,8 +1,10 @@
 package com.valremex.thirdparttest.base;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.valremex.thirdparttest.R;
@@ -43,6 +45,20 @@ public abstract class AbsBaseActivity extends AppCompatActivity {
             }
         });
         getSupportFragmentManager().beginTransaction().add(R.id.layout_title, fragment).commit();
+    }
+
+    /**
+     * Runs loadMore each time the list is scrolled down to its end.
+     */
+    protected static void onScrolledToEnd(RecyclerView list, final Runnable loadMore) {
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
+                if (dy > 0 && !view.canScrollVertically(1)) {
+                    loadMore.run();
+                }
+            }
+        });
     }
 
     /**

@@ -7,7 +7,8 @@ import com.valremex.thirdparttest.common.presenter.SettingPresenter;
 import com.valremex.thirdparttest.utils.TitleFragment;
 
 /**
- * Project settings screen hosting SettingFragment, with ProjectListFragment below it. The title's confirm button calls submit on it.
+ * Project settings screen hosting SettingFragment, with ProjectListFragment below it. The title's
+ * confirm button calls submit on SettingFragment.
  */
 public class ProjectListActivity extends AbsBaseActivity {
 

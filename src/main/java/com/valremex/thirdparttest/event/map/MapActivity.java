@@ -26,6 +26,7 @@ public class MapActivity extends AbsBaseActivity implements MapContract.View {
     private static final String TAG = "Map";
     private LocationManager mLocationManager;
     private Location mLocation;
+    private String mAddress;
     private TextView mViewPosition;
 
     private LocationListener mLocationListener = new LocationListener() {
@@ -82,11 +83,16 @@ public class MapActivity extends AbsBaseActivity implements MapContract.View {
 
     private void showLocation(Location location) {
         mLocation = location;
-        mViewPosition.setText(String.format("%s\n%s", getAddress(), getPoint()));
+        mAddress = findAddress();
+        mViewPosition.setText(String.format("%s\n%s", mAddress, getPoint()));
     }
 
     @Override
     public String getAddress() {
+        return mAddress;
+    }
+
+    private String findAddress() {
         if (Geocoder.isPresent()) {
             try {
                 List<Address> addresses = new Geocoder(this, Locale.CHINA)

@@ -2,7 +2,6 @@ package com.valremex.thirdparttest.event.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -75,10 +74,10 @@ public class HandleListActivity extends AbsBaseActivity implements HandleListCon
             }
         });
         recyclerView.setAdapter(mAdapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        onScrolledToEnd(recyclerView, new Runnable() {
             @Override
-            public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
-                if (dy > 0 && !view.canScrollVertically(1) && mHasMore) {
+            public void run() {
+                if (mHasMore) {
                     loadPage(mPageIndex + 1);
                 }
             }

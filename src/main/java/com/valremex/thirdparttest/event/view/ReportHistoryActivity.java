@@ -1,6 +1,5 @@
 package com.valremex.thirdparttest.event.view;
 
-import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
@@ -43,10 +42,10 @@ public class ReportHistoryActivity extends AbsBaseActivity implements ReportHist
             }
         });
         recyclerView.setAdapter(mAdapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        onScrolledToEnd(recyclerView, new Runnable() {
             @Override
-            public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
-                if (dy > 0 && !view.canScrollVertically(1) && mHasMore) {
+            public void run() {
+                if (mHasMore) {
                     mPresenter.getHistory();
                 }
             }
