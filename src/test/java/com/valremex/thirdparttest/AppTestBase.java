@@ -23,6 +23,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.valremex.thirdparttest.common.model.ProjectConfig;
 import com.valremex.thirdparttest.common.view.LoginActivity;
 import com.valremex.thirdparttest.common.view.ProjectListActivity;
 import com.valremex.thirdparttest.utils.PreferHelper;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -127,6 +131,18 @@ public abstract class AppTestBase {
         click(activity.findViewById(R.id.login_confirm));
         await(activity::isFinishing);
         return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Points the stored project's API server, or else its picture store, at a port where nothing listens. */
+    protected static void unreachable(boolean api) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        PreferHelper prefs = new PreferHelper(RuntimeEnvironment.getApplication());
+        JsonObject config = new Gson().toJsonTree(prefs.getProjectConfig()).getAsJsonObject();
+        config.addProperty(api ? "serverUrl" : "endPoint", "http://localhost:" + port + (api ? "/" : ""));
+        prefs.saveProjectConfig(new Gson().fromJson(config, ProjectConfig.class));
     }
 
     /** The row of a list whose texts contain the text. */

@@ -49,6 +49,9 @@ public class ProjectLoginMineTest extends AppTestBase {
         type(settings, R.id.edit_port, "9999");
         click(settings.findViewById(R.id.btn_confirm));
         awaitToast("没有找到该项目的配置信息");
+        type(settings, R.id.edit_port, "80a");
+        click(settings.findViewById(R.id.btn_confirm));
+        awaitToast("端口号不正确");
         assertNull(prefs().getProjectConfig());
 
         chooseProject("city.example", "8081");

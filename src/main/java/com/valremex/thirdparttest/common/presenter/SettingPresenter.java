@@ -14,6 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeoutException;
 
 import retrofit2.Response;
@@ -54,7 +55,7 @@ public class SettingPresenter implements SettingContrast.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: "+e);
-                        if(e instanceof TimeoutException){
+                        if(e instanceof TimeoutException || e instanceof SocketTimeoutException){
                             mView.showError("网络超时，请稍后重试");
                         }else {
                             mView.showError(e.getMessage());
@@ -74,8 +75,10 @@ public class SettingPresenter implements SettingContrast.Presenter {
             if(config!=null) {
                 PreferHelper helper = new PreferHelper(mContext);
                 helper.saveProjectConfig(config);
+                mView.onSuccess();
+            }else {
+                mView.showError("没有找到该项目的配置信息");
             }
-            mView.onSuccess();
         }else {
             mView.showError(result.getMessage());
         }

@@ -11,6 +11,7 @@ public class SignInOrOutContrast {
     public interface Presenter{
         void sign(List<String> queryItems, Map<String, SettingItem> settingItemMap, String locationStr);
         void getDepartments(String parentId);
+        void onFinish();
     }
     public interface View extends BaseView<Presenter>{
         void showDepartments(List<SelectItem> departments);

@@ -67,9 +67,8 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
     private OSS mOSS;
     private ProjectConfig mProjectConfig;
     /**
-     * Fields posted by the sign request. sign() fills the form values, and the upload callbacks
-     * add image1 and image2. The map is reused across calls, so a key not overwritten keeps its
-     * earlier value.
+     * Fields posted by the sign request. sign() clears it and fills the form values, and the
+     * upload callbacks add image1 and image2.
      */
     private Map<String, String> mMap = new HashMap<>();
     /**
@@ -95,8 +94,8 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
     }
 
     /**
-     * Observer for the department query. An HTTP error shows the response message, and a timeout
-     * shows a retry hint. Other failures are only logged.
+     * Observer for the department query. An HTTP error shows the response message, a timeout
+     * shows a retry hint and any other failure a failure notice.
      */
     private Observer<Response<Result<EventResult>>> mObserver = new Observer<Response<Result<EventResult>>>() {
         @Override
@@ -118,6 +117,8 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
             mView.hideLoading();
             if (e instanceof SocketTimeoutException) {
                 mView.showError("网络超时，请稍后重试");
+            } else {
+                mView.showError("请求失败，请稍后重试");
             }
             Log.d(TAG, "onError: " + e.toString());
         }
@@ -150,6 +151,8 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
             mView.hideLoading();
             if (e instanceof SocketTimeoutException) {
                 mView.showError("网络超时，请稍后重试");
+            } else {
+                mView.showError("请求失败，请稍后重试");
             }
             Log.d(TAG, "onError: " + e.toString());
         }
@@ -183,7 +186,7 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
         if(result.getCode() == 200) {
             mView.signSuccess(result.getMessage());
         } else {
-            mView.signSuccess(result.getMessage());
+            mView.showError(result.getMessage());
         }
     }
 
@@ -201,6 +204,7 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
     @Override
     public void sign(List<String> urls, Map<String, SettingItem> map, String type) {
         mView.showError("正在进行图片压缩，请稍等");
+        mMap.clear();
         mMap.put("coordinate", map.get("位置").getId());
         mMap.put("coorAddress", map.get("位置").getSubtitle());
         mMap.put("kilometer", map.get("签到公里数").getSubtitle());
@@ -210,10 +214,6 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
         mMap.put("deptId", map.get("巡查区域").getId());
         mMap.put("type", type);
 
-        // This must be set before any upload callback runs, since completion is detected by
-        // comparing against it. With an empty urls list nothing is uploaded, so the completion
-        // check never runs and no sign request is sent.
-        mPicCount = urls.size();
         // fromArray with one List emits the whole list as a single item. Compression therefore
         // runs once for all paths on the computation scheduler, and the result arrives on the main
         // thread.
@@ -242,6 +242,8 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: " + Thread.currentThread().getName());
                         Log.e(TAG, "onError: ", e);
+                        mView.hideLoading();
+                        mView.showError("图片压缩失败，请重试");
                     }
 
                     @Override
@@ -253,6 +255,16 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
 
     private void uploadPic(List<String> strings) {
         mView.showError("正在上传图片，请稍等");
+        // The count must be set before any upload callback runs, since completion is detected by
+        // comparing against it. Only files that exist are uploaded, so only they are counted; with
+        // none nothing is uploaded, so the completion check never runs and no sign request is sent.
+        pictures.clear();
+        mPicCount = 0;
+        for (String path : strings) {
+            if (new File(path).exists()) {
+                mPicCount++;
+            }
+        }
         for (String path : strings) {
             File file = new File(path);
             if(!file.exists()) {
@@ -270,17 +282,13 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
 
     private static final String EVENT_REPORT = "signReport";
     /**
-     * Receivers of earlier screens stay registered, so each broadcast carries the token of the
-     * presenter whose uploads finished, and the others drop it.
+     * Receivers of other sign screens may still be registered, so each broadcast carries the token
+     * of the presenter whose uploads finished, and the others drop it.
      */
     private final String mReportToken = UUID.randomUUID().toString();
 
     private void updateImage(String path, String tempStr) {
         String fileName = createFileName(tempStr);
-
-        if(pictures.size() != 0) {
-            pictures.clear();
-        }
 
         // The key is the config prefix followed by <yyyyMMdd>/IMG<yyyyMMddHHmmss><5 UUID
         // chars><suffix>.
@@ -292,45 +300,53 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
                 Log.d(TAG, "onSuccess: " + request.getObjectKey());
                 // replace removes every occurrence of the prefix, not only the leading one.
                 String picName = request.getObjectKey().replace(mProjectConfig.getObjectKey(), "");
-                pictures.add(picName);
+                // Callbacks of several uploads may run at once on different threads.
+                synchronized (pictures) {
+                    pictures.add(picName);
 
-                // The first successful upload sets image1, and each later one overwrites image2.
-                if(pictures.size() > 1) {
-                    mMap.put("image2", picName);
-                } else {
-                    mMap.put("image1", picName);
-                }
-
-                Utils.LogPictureAddres(mContext, picName);
-
-                // Uploads may finish in any order, and only the one that brings the count to
-                // mPicCount broadcasts. Names are joined with commas, e.g. "a.jpg,b.jpg".
-                // LocalBroadcastManager delivers onReceive on the main thread, so the sign request
-                // starts there rather than on the OSS callback thread.
-                if(pictures.size() == mPicCount) {
-                    StringBuilder builder = new StringBuilder(pictures.get(0));
-                    for (int i = 1; i < pictures.size(); i++) {
-                        builder.append(",");
-                        builder.append(pictures.get(i));
+                    // The first successful upload sets image1, and each later one overwrites image2.
+                    if(pictures.size() > 1) {
+                        mMap.put("image2", picName);
+                    } else {
+                        mMap.put("image1", picName);
                     }
-                    Log.d(TAG, "onSuccess: " + android.os.Process.myTid());
 
-                    Intent intent = new Intent(EVENT_REPORT);
-                    intent.putExtra("token", mReportToken);
-                    intent.putExtra("fileName", builder.toString());
-                    LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+                    Utils.LogPictureAddres(mContext, picName);
+
+                    // Uploads may finish in any order, and only the one that brings the count to
+                    // mPicCount broadcasts. Names are joined with commas, e.g. "a.jpg,b.jpg".
+                    // LocalBroadcastManager delivers onReceive on the main thread, so the sign request
+                    // starts there rather than on the OSS callback thread.
+                    if(pictures.size() == mPicCount) {
+                        StringBuilder builder = new StringBuilder(pictures.get(0));
+                        for (int i = 1; i < pictures.size(); i++) {
+                            builder.append(",");
+                            builder.append(pictures.get(i));
+                        }
+                        Log.d(TAG, "onSuccess: " + android.os.Process.myTid());
+
+                        Intent intent = new Intent(EVENT_REPORT);
+                        intent.putExtra("token", mReportToken);
+                        intent.putExtra("fileName", builder.toString());
+                        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+                    }
                 }
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                // Client errors are only logged, while service errors are shown to the user.
+                // Both kinds of error are shown to the user on the main thread, and the form can be
+                // sent again.
                 if (clientExcepion != null) {
                     clientExcepion.printStackTrace();
                 }
-                if (serviceException != null) {
-                    mView.showError(serviceException.toString());
-                }
+                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                    @Override
+                    public void run() {
+                        mView.hideLoading();
+                        mView.showError(serviceException != null ? serviceException.toString() : "图片上传失败，请稍后重试");
+                    }
+                });
             }
         });
     }
@@ -360,6 +376,11 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
         builder.append(fileExtName);
         Log.d(TAG, "getSettingMap: " + builder.toString());
         return builder.toString();
+    }
+
+    @Override
+    public void onFinish() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadCastListener);
     }
 
     /**

@@ -105,7 +105,8 @@ public class ProjectListFragment extends Fragment implements ProjectListContrast
     @Override
     public void showProjects(List<ProjectConfig> configs) {
         // Adds to the rows already shown, so each call appends rather than replaces.
+        int start = mProjectConfigs.size();
         mProjectConfigs.addAll(configs);
-        mProjectListAdapter.notifyItemRangeChanged(0,configs.size());
+        mProjectListAdapter.notifyItemRangeInserted(start,configs.size());
     }
 }

@@ -35,8 +35,8 @@ public class SettingFragment extends Fragment implements SettingContrast.View {
     }
 
     /**
-     * Checks run in order: empty host, then a port that is empty or below 1024, then a missing
-     * presenter. The first failure shows a toast and stops. A port of 1024 passes.
+     * Checks run in order: empty host, then a port that is empty, not a number or below 1024, then
+     * a missing presenter. The first failure shows a toast and stops. A port of 1024 passes.
      */
     @Override
     public void submit() {
@@ -46,7 +46,7 @@ public class SettingFragment extends Fragment implements SettingContrast.View {
             return;
         }
         String port = mEditPort.getText().toString();
-        if (TextUtils.isEmpty(port) || Integer.valueOf(port) < 1024) {
+        if (TextUtils.isEmpty(port) || !port.matches("\\d{1,9}") || Integer.valueOf(port) < 1024) {
             showError("端口号不正确");
             return;
         }

@@ -190,9 +190,12 @@ public class SignInOrOutFragment extends Fragment implements SignInOrOutContrast
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Inside the watcher, hashCode() is the watcher's own, not the fragment's. An
-                // entry is written on every change, so clearing the field still leaves an entry
-                // and the distance check in signInOrOut passes.
+                // Inside the watcher, hashCode() is the watcher's own, not the fragment's. A
+                // cleared field drops the entry, so the distance check in signInOrOut fails.
+                if (s.length() == 0) {
+                    mMap.remove("签到公里数");
+                    return;
+                }
                 SettingItem settingItem = new SettingItem(hashCode(), "", s.toString());
                 mMap.put("签到公里数", settingItem);
             }
@@ -270,11 +273,11 @@ public class SignInOrOutFragment extends Fragment implements SignInOrOutContrast
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         //启动相机
-        if (requestCode == 4099 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 4099 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mPhotoUtils.intentToCamera();
-        } else if (requestCode == 4100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//选择图片
+        } else if (requestCode == 4100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//选择图片
             mPhotoUtils.intentToPick();
-        } else if (requestCode == REQUEST_CODE_PERMISSION && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (requestCode == REQUEST_CODE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivityForResult(new Intent(getContext(), MapActivity.class), REQUEST_CODE_SELECT_POSITION);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -429,10 +432,21 @@ public class SignInOrOutFragment extends Fragment implements SignInOrOutContrast
 
     @Override
     public void signSuccess(String msg) {
-        // Clears the reporting flag before leaving, then closes the page through back navigation.
+        // Clears the reporting flag before leaving, then closes the page through back navigation
+        // if it is still shown.
         hideLoading();
         showError(msg);
-        getActivity().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (presenter != null) {
+            presenter.onFinish();
+        }
+        super.onDestroy();
     }
 
     @Override
