@@ -1,11 +1,16 @@
 package com.valremex.thirdparttest;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.valremex.thirdparttest.event.map.MapActivity;
+import com.valremex.thirdparttest.event.model.CompanyItem;
+import com.valremex.thirdparttest.event.model.SelectItem;
+import com.valremex.thirdparttest.event.presenter.EventReportContract;
+import com.valremex.thirdparttest.event.presenter.EventReportPresenter;
 import com.valremex.thirdparttest.event.view.EventReportActivity;
 import com.valremex.thirdparttest.event.view.ReportHistoryActivity;
 import com.valremex.thirdparttest.event.view.SelectExtraActivity;
@@ -15,6 +20,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -143,5 +151,71 @@ public class EventReportTest extends AppTestBase {
         assertEquals("主干道", event.get("roadType").getAsString());
         assertEquals("李四", event.get("villagerName").getAsString());
         assertEquals("道路公里数", event.get("checkContent").getAsString());
+    }
+
+    /** The report screen as its presenter sees it. */
+    private static class ReportView implements EventReportContract.View {
+        final List<String> shown = new ArrayList<>();
+        int reported;
+
+        @Override
+        public void showDepartments(List<SelectItem> departments) {
+        }
+
+        @Override
+        public void setCompanyName(CompanyItem companyName) {
+        }
+
+        @Override
+        public void showExtras(List<SelectItem> extras, String extraName) {
+        }
+
+        @Override
+        public void showLoading(String msg) {
+        }
+
+        @Override
+        public void hideLoading() {
+        }
+
+        @Override
+        public void reportSuccess() {
+            reported++;
+        }
+
+        @Override
+        public void showError(String error) {
+            shown.add(error);
+        }
+
+        @Override
+        public void setPresenter(EventReportContract.Presenter presenter) {
+        }
+    }
+
+    @Test
+    public void onePresenterReportsAgainAndShowsFailures() throws Exception {
+        chooseProject("city.example", "8081");
+        login("report", "123456");
+        Activity host = start(ReportHistoryActivity.class, new Intent());
+        List<String> photos = Collections.singletonList(picture("photo_1.png").getPath());
+        ReportView view = new ReportView();
+        EventReportPresenter presenter = new EventReportPresenter(view, host);
+        presenter.report("井盖缺失", photos, "东区一街", "120.38,36.06", "12", "", "");
+        await(() -> view.reported == 1);
+        presenter.report("路灯不亮", photos, "东区一街", "120.38,36.06", "12", "", "");
+        await(() -> view.reported == 2);
+        assertEquals("路灯不亮", sStub.event("2").get("eventDescribe").getAsString());
+        presenter.onFinish();
+
+        String[] messages = {"请求失败，请稍后重试", "图片上传失败，请稍后重试"};
+        for (int i = 0; i < messages.length; i++) {
+            unreachable(i == 0);
+            ReportView failing = new ReportView();
+            new EventReportPresenter(failing, host).report("井盖缺失", photos, "东区一街", "120.38,36.06", "12", "", "");
+            String message = messages[i];
+            await(() -> failing.shown.contains(message));
+            assertEquals(0, failing.reported);
+        }
     }
 }

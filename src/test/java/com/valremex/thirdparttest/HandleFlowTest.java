@@ -1,8 +1,11 @@
 package com.valremex.thirdparttest;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -10,6 +13,8 @@ import com.google.gson.Gson;
 import com.valremex.thirdparttest.adapter.HistoryAdapter;
 import com.valremex.thirdparttest.event.model.EventItem;
 import com.valremex.thirdparttest.event.model.EventService;
+import com.valremex.thirdparttest.event.presenter.EventHandleContract;
+import com.valremex.thirdparttest.event.presenter.EventHandlePresenter;
 import com.valremex.thirdparttest.event.view.EventHandleActivity;
 import com.valremex.thirdparttest.event.view.EventInfoActivity;
 import com.valremex.thirdparttest.event.view.HandleListActivity;
@@ -17,11 +22,16 @@ import com.valremex.thirdparttest.event.view.ReportHistoryActivity;
 import com.valremex.thirdparttest.event.view.ShowPictureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -115,10 +125,82 @@ public class HandleFlowTest extends AppTestBase {
 
         HandleListActivity handled = handleList(new Intent().putExtra("typeId", 4).putExtra("title", "整改历史"));
         assertTrue(texts(row(handled.findViewById(R.id.recycler_view_list), "井盖缺失")).contains("已整改"));
-        EventInfoActivity done = start(EventInfoActivity.class, new Intent().putExtra("eventId", "1"));
+        ActivityController<EventInfoActivity> detail = Robolectric.buildActivity(EventInfoActivity.class, new Intent().putExtra("eventId", "1")).setup();
+        EventInfoActivity done = detail.get();
         await(() -> done.findViewById(R.id.text_handle_remark) != null
                 && "整改说明：已补装井盖".equals(((TextView) done.findViewById(R.id.text_handle_remark)).getText().toString()));
         assertEquals(View.GONE, done.findViewById(R.id.layout_bottom).getVisibility());
+        // Coming back to the page shows the handling once, not twice.
+        Fragment shown = done.getSupportFragmentManager().findFragmentById(R.id.layout_event_handle);
+        detail.pause().resume();
+        await(() -> done.getSupportFragmentManager().findFragmentById(R.id.layout_event_handle) != shown);
+        assertEquals(1, ((ViewGroup) done.findViewById(R.id.layout_event_handle)).getChildCount());
+    }
+
+    /** The handle screen as its presenter sees it. */
+    private static class HandleView implements EventHandleContract.View {
+        final List<String> shown = new ArrayList<>();
+        int handled;
+
+        @Override
+        public void handleSuccess() {
+            handled++;
+        }
+
+        @Override
+        public void showError(String error) {
+            shown.add(error);
+        }
+
+        @Override
+        public void setPresenter(EventHandleContract.Presenter presenter) {
+        }
+    }
+
+    @Test
+    public void onePresenterHandlesAgainAndShowsFailures() throws Exception {
+        reportEvent();
+        login("handle", "123456");
+        Activity host = start(ReportHistoryActivity.class, new Intent());
+        List<String> photos = Collections.singletonList(picture("handle_1.png").getPath());
+        HandleView view = new HandleView();
+        EventHandlePresenter presenter = new EventHandlePresenter(view, host);
+        presenter.eventHandle("1", "已补装井盖", photos);
+        await(() -> view.handled == 1);
+        presenter.eventHandle("1", "已再次补装", photos);
+        await(() -> view.handled == 2);
+        assertEquals("已再次补装", sStub.event("1").get("handleRemark").getAsString());
+        presenter.onFinish();
+
+        String[] messages = {"请求失败，请稍后重试", "图片上传失败，请稍后重试"};
+        for (int i = 0; i < messages.length; i++) {
+            unreachable(i == 0);
+            HandleView failing = new HandleView();
+            new EventHandlePresenter(failing, host).eventHandle("1", "已补装井盖", photos);
+            String message = messages[i];
+            await(() -> failing.shown.contains(message));
+            assertEquals(0, failing.handled);
+        }
+    }
+
+    @Test
+    public void closedHandleScreenLetsGoOfItsReceiver() throws Exception {
+        reportEvent();
+        int before = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        Robolectric.buildActivity(EventHandleActivity.class, new Intent().putExtra("eventId", "1")).setup().destroy();
+        assertEquals(before, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    @Test
+    public void unreachableServerIsReported() throws Exception {
+        reportEvent();
+        login("handle", "123456");
+        unreachable(true);
+        start(EventInfoActivity.class, new Intent().putExtra("eventId", "1"));
+        awaitToast("请求失败，请稍后重试");
+        ShadowToast.reset();
+        handleList(new Intent().putExtra("typeId", 3).putExtra("title", "事件整改"));
+        awaitToast("请求失败，请稍后重试");
     }
 
     private HandleListActivity handleList(Intent intent) {

@@ -16,5 +16,7 @@ public interface EventHandleContract {
     interface Presenter {
 
         void eventHandle(String id, String remark, List<String> list);
+
+        void onFinish();
     }
 }

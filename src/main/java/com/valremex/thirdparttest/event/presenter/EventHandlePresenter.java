@@ -97,8 +97,7 @@ public class EventHandlePresenter implements EventHandleContract.Presenter {
         this.mProjectConfig = mPreferHelper.getProjectConfig();
         this.mDepartmentId = mPreferHelper.getInFoDepartmentId();
 
-        // One observer is shared by every handleEvent call; errors are only logged and never reach
-        // the view.
+        // One observer is shared by every handleEvent call; errors are logged and shown.
         mObserver = new Observer<Response<Result<EventResult>>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -117,6 +116,7 @@ public class EventHandlePresenter implements EventHandleContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 Log.d(TAG, "onError: " + e.toString());
+                mView.showError("请求失败，请稍后重试");
             }
 
             @Override
@@ -219,11 +219,17 @@ public class EventHandlePresenter implements EventHandleContract.Presenter {
             return;
         }
 
-        // This is counted before compression and before missing files are skipped, so every listed
-        // URL must yield one successful upload for the report to go out.
-        mPicCount = urls.size();
-
         List<String> pictures = mPhotoUtils.CompressPictures(urls);
+
+        // This is counted after compression, and only files that exist are uploaded and counted,
+        // so each of them must yield one successful upload for the report to go out.
+        this.pictures.clear();
+        mPicCount = 0;
+        for (String url : pictures) {
+            if (new File(url).exists()) {
+                mPicCount++;
+            }
+        }
 
         Map<String, String> pMap = new HashMap<>();
 
@@ -274,27 +280,30 @@ public class EventHandlePresenter implements EventHandleContract.Presenter {
                         // "12/<uuid>.jpeg" as the stored path.
                         String filePath = request.getObjectKey().replace(mProjectConfig.getObjectKey(), "");
 
-                        pictures.add(filePath);
+                        // Callbacks of several uploads may run at once on different threads.
+                        synchronized (pictures) {
+                            pictures.add(filePath);
 
-                        //存地址
-                        Utils.LogPictureAddres(mContext, filePath);
+                            //存地址
+                            Utils.LogPictureAddres(mContext, filePath);
 
-                        // With three uploads this builds "a,b,c" in completion order, not in the
-                        // order the URLs were given.
-                        if (pictures.size() == mPicCount) {
+                            // With three uploads this builds "a,b,c" in completion order, not in the
+                            // order the URLs were given.
+                            if (pictures.size() == mPicCount) {
 
-                            StringBuilder builder = new StringBuilder(pictures.get(0));
-                            for (int i = 1; i < pictures.size(); i++) {
-                                builder.append(",");
-                                builder.append(pictures.get(i));
+                                StringBuilder builder = new StringBuilder(pictures.get(0));
+                                for (int i = 1; i < pictures.size(); i++) {
+                                    builder.append(",");
+                                    builder.append(pictures.get(i));
+                                }
+
+                                Log.d(TAG, "onSuccess: " + android.os.Process.myTid());
+                                // handle runs in onReceive on the main thread, not on the OSS callback thread.
+                                Intent intent = new Intent(INFO_EVENT_REPORT);
+                                intent.setPackage(mContext.getPackageName());
+                                intent.putExtra("fileName", builder.toString());
+                                mContext.sendBroadcast(intent);
                             }
-
-                            Log.d(TAG, "onSuccess: " + android.os.Process.myTid());
-                            // handle runs in onReceive on the main thread, not on the OSS callback thread.
-                            Intent intent = new Intent(INFO_EVENT_REPORT);
-                            intent.setPackage(mContext.getPackageName());
-                            intent.putExtra("fileName", builder.toString());
-                            mContext.sendBroadcast(intent);
                         }
                     }
 
@@ -307,13 +316,20 @@ public class EventHandlePresenter implements EventHandleContract.Presenter {
                             clientExcepion.printStackTrace();
                         }
                         // A failed upload never adds to pictures, so the count is not reached and
-                        // no report is sent for that batch.
-                        if (serviceException != null) {
-                            // 服务异常。
-                            mView.showError(serviceException.toString());
-                        }
+                        // no report is sent for that batch. Either error is shown on the main thread.
+                        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                            @Override
+                            public void run() {
+                                mView.showError(serviceException != null ? serviceException.toString() : "图片上传失败，请稍后重试");
+                            }
+                        });
                     }
                 });
+    }
+
+    @Override
+    public void onFinish() {
+        mContext.unregisterReceiver(mBroadCastListener);
     }
 
     private class BroadCastListener extends BroadcastReceiver {

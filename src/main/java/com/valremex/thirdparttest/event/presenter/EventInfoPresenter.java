@@ -71,8 +71,8 @@ public class EventInfoPresenter implements EventInfoContract.Presenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged; the view gets no message.
                         Log.e(TAG, "onError: ", e);
+                        mView.showError("请求失败，请稍后重试");
                     }
 
                     @Override
@@ -103,6 +103,7 @@ public class EventInfoPresenter implements EventInfoContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: ", e);
+                        mView.showError("请求失败，请稍后重试");
                     }
 
                     @Override

@@ -102,9 +102,11 @@ public class EventReportPresenter implements EventReportContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 mView.hideLoading();
-                // Only timeouts reach the user; other errors are only logged.
+                // A timeout shows a retry hint, any other error a failure notice.
                 if (e instanceof SocketTimeoutException) {
                     mView.showError("网络超时，请稍后重试");
+                } else {
+                    mView.showError("请求失败，请稍后重试");
                 }
                 Log.d(TAG, "onError: " + e.toString());
             }
@@ -271,10 +273,8 @@ public class EventReportPresenter implements EventReportContract.Presenter {
         mMap.put("Score", "1");
         mMap.put("QiXian", "24");
 
-        // At least one picture is required. The count is kept so the upload callbacks can tell
-        // when the last one has finished.
+        // At least one picture is required.
         if (urls != null && urls.size() != 0) {
-            mPicCount = urls.size();
             mView.showError("正在进行图片压缩，请稍等");
 
             // fromArray(urls) emits the whole list as one item. Compression therefore runs once on
@@ -304,6 +304,8 @@ public class EventReportPresenter implements EventReportContract.Presenter {
                         public void onError(Throwable e) {
                             Log.e(TAG, "onError: " + Thread.currentThread().getName());
                             Log.e(TAG, "onError: ", e);
+                            mView.hideLoading();
+                            mView.showError("图片压缩失败，请重试");
                         }
 
                         @Override
@@ -345,6 +347,15 @@ public class EventReportPresenter implements EventReportContract.Presenter {
 
     private void uploadPic(List<String> strings) {
         mView.showError("正在上传图片，请稍等");
+        // The count is kept so the upload callbacks can tell when the last one has finished. Only
+        // files that exist are uploaded, so only they are counted.
+        pictures.clear();
+        mPicCount = 0;
+        for (String string : strings) {
+            if (new File(string).exists()) {
+                mPicCount++;
+            }
+        }
         for (String string : strings) {
             File file = new File(string);
             if (file.exists()) {
@@ -372,21 +383,24 @@ public class EventReportPresenter implements EventReportContract.Presenter {
                 // The configured prefix is stripped, so only the suffix from createFileName is
                 // reported. When the count reaches mPicCount, the names are joined with commas,
                 // for example "a.jpg,b.jpg".
-                pictures.add(request.getObjectKey().replace(mProjectConfig.getObjectKey(), ""));
-                if (pictures.size() == mPicCount) {
-                    StringBuilder str = new StringBuilder(pictures.get(0));
-                    for (int i = 1; i < pictures.size(); i++) {
-                        str.append(",").append(pictures.get(i));
+                // Callbacks of several uploads may run at once on different threads.
+                synchronized (pictures) {
+                    pictures.add(request.getObjectKey().replace(mProjectConfig.getObjectKey(), ""));
+                    if (pictures.size() == mPicCount) {
+                        StringBuilder str = new StringBuilder(pictures.get(0));
+                        for (int i = 1; i < pictures.size(); i++) {
+                            str.append(",").append(pictures.get(i));
+                        }
+                        Log.d(TAG, "onSuccess: " + android.os.Process.myTid());
+                        // The hand-off goes through a broadcast, so report runs in onReceive on the
+                        // main thread and not on the OSS callback thread. setPackage limits delivery
+                        // to this app.
+                        Intent intent = new Intent(EVENT_REPORT);
+                        intent.setPackage(mContext.getPackageName());
+                        intent.putExtra("token", mReportToken);
+                        intent.putExtra("fileName", str.toString());
+                        mContext.sendBroadcast(intent);
                     }
-                    Log.d(TAG, "onSuccess: " + android.os.Process.myTid());
-                    // The hand-off goes through a broadcast, so report runs in onReceive on the
-                    // main thread and not on the OSS callback thread. setPackage limits delivery
-                    // to this app.
-                    Intent intent = new Intent(EVENT_REPORT);
-                    intent.setPackage(mContext.getPackageName());
-                    intent.putExtra("token", mReportToken);
-                    intent.putExtra("fileName", str.toString());
-                    mContext.sendBroadcast(intent);
                 }
             }
 
@@ -396,10 +410,14 @@ public class EventReportPresenter implements EventReportContract.Presenter {
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();
                 }
-                if (serviceException != null) {
-                    // 服务异常
-                    mView.showError(serviceException.toString());
-                }
+                // Either error is shown on the main thread, and the report can be sent again.
+                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                    @Override
+                    public void run() {
+                        mView.hideLoading();
+                        mView.showError(serviceException != null ? serviceException.toString() : "图片上传失败，请稍后重试");
+                    }
+                });
             }
         });
     }

@@ -54,10 +54,9 @@ public class HandleListPresenter implements HandleListContract.Presenter {
                 }
             }
 
-            // Stream errors are dropped without any message to the view.
             @Override
             public void onError(Throwable e) {
-
+                mView.showError("请求失败，请稍后重试");
             }
 
             @Override

@@ -240,6 +240,14 @@ public class EventHandleFragment extends Fragment implements EventHandleContract
     }
 
     @Override
+    public void onDestroy() {
+        if (mPresenter != null) {
+            mPresenter.onFinish();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void handleSuccess() {
         BuglyLog.e("step", "成功了");
         try {

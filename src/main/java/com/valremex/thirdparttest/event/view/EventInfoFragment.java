@@ -106,7 +106,8 @@ public class EventInfoFragment extends Fragment implements EventInfoContract.Vie
     @Override
     public void onResume() {
         super.onResume();
-        if (mPresenter != null) {
+        // Without a stored project config the views are not bound, so nothing is loaded.
+        if (mPresenter != null && mProjectConfig != null) {
             // Refetching on every resume refreshes the page after returning from the handle page
             // or the picture viewer.
             mPresenter.getEventInfo(mEventId);
@@ -208,7 +209,8 @@ public class EventInfoFragment extends Fragment implements EventInfoContract.Vie
             if (getFragmentManager() == null) {
                 return;
             }
-            getFragmentManager().beginTransaction().add(R.id.layout_event_handle, handleFragment).show(handleFragment).commit();
+            // replace keeps one read-only fragment however often the page is refreshed.
+            getFragmentManager().beginTransaction().replace(R.id.layout_event_handle, handleFragment).show(handleFragment).commit();
         }
     }
 

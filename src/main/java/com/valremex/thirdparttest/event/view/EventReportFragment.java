@@ -477,15 +477,16 @@ public class EventReportFragment extends Fragment implements EventReportContract
   }
 
   /**
-   * A null url removes every gallery entry. Otherwise every entry with that url is removed. The
-   * index steps back after each removal so the element that shifts into slot i is still checked.
+   * A null url removes every gallery entry, and the index steps back after each removal so the
+   * element that shifts into slot i is still checked. Otherwise the first entry with that url is
+   * removed, as deletePicture removes one path from mUrls.
    */
   private void clearIsPhotoList(String url) {
     if (url != null) {
       for (int i=0; i < isPhoto.size(); i++) {
         if (isPhoto.get(i).getUrl().equals(url)) {
           isPhoto.remove(i);
-          i = i - 1;
+          break;
         }
       }
     } else {
