@@ -115,13 +115,17 @@ public class PhotoUtils {
 
     /**
      * Scales each picture to at most MAX_SIDE pixels a side and writes it as JPEG into the cache
-     * folder under its own name. A file that can't be decoded is passed on as it is.
+     * folder under its own name. A file that can't be decoded is passed on as it is, and a missing
+     * one is left out, so each returned path names a file that exists.
      */
     public List<String> CompressPictures(List<String> paths) {
         List<String> result = new ArrayList<>();
         File dir = new File(mActivity.getCacheDir(), "compress");
         dir.mkdirs();
         for (String path : paths) {
+            if (!new File(path).exists()) {
+                continue;
+            }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);

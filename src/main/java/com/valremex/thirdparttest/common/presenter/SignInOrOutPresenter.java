@@ -256,15 +256,10 @@ public class SignInOrOutPresenter implements SignInOrOutContrast.Presenter {
     private void uploadPic(List<String> strings) {
         mView.showError("正在上传图片，请稍等");
         // The count must be set before any upload callback runs, since completion is detected by
-        // comparing against it. Only files that exist are uploaded, so only they are counted; with
-        // none nothing is uploaded, so the completion check never runs and no sign request is sent.
+        // comparing against it. Compression leaves out missing files; with none nothing is
+        // uploaded, so the completion check never runs and no sign request is sent.
         pictures.clear();
-        mPicCount = 0;
-        for (String path : strings) {
-            if (new File(path).exists()) {
-                mPicCount++;
-            }
-        }
+        mPicCount = strings.size();
         for (String path : strings) {
             File file = new File(path);
             if(!file.exists()) {

@@ -221,15 +221,10 @@ public class EventHandlePresenter implements EventHandleContract.Presenter {
 
         List<String> pictures = mPhotoUtils.CompressPictures(urls);
 
-        // This is counted after compression, and only files that exist are uploaded and counted,
-        // so each of them must yield one successful upload for the report to go out.
+        // This is counted after compression, which leaves out missing files, so each compressed
+        // picture must yield one successful upload for the report to go out.
         this.pictures.clear();
-        mPicCount = 0;
-        for (String url : pictures) {
-            if (new File(url).exists()) {
-                mPicCount++;
-            }
-        }
+        mPicCount = pictures.size();
 
         Map<String, String> pMap = new HashMap<>();
 

@@ -347,15 +347,10 @@ public class EventReportPresenter implements EventReportContract.Presenter {
 
     private void uploadPic(List<String> strings) {
         mView.showError("正在上传图片，请稍等");
-        // The count is kept so the upload callbacks can tell when the last one has finished. Only
-        // files that exist are uploaded, so only they are counted.
+        // The count is kept so the upload callbacks can tell when the last one has finished.
+        // Compression leaves out missing files, so each path here is uploaded.
         pictures.clear();
-        mPicCount = 0;
-        for (String string : strings) {
-            if (new File(string).exists()) {
-                mPicCount++;
-            }
-        }
+        mPicCount = strings.size();
         for (String string : strings) {
             File file = new File(string);
             if (file.exists()) {
