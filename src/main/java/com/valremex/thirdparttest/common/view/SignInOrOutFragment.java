@@ -273,9 +273,9 @@ public class SignInOrOutFragment extends Fragment implements SignInOrOutContrast
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         //启动相机
-        if (requestCode == 4099 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PhotoUtils.REQUEST_CODE_PERMISSION_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mPhotoUtils.intentToCamera();
-        } else if (requestCode == 4100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//选择图片
+        } else if (requestCode == PhotoUtils.REQUEST_CODE_PERMISSION_PICK && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//选择图片
             mPhotoUtils.intentToPick();
         } else if (requestCode == REQUEST_CODE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivityForResult(new Intent(getContext(), MapActivity.class), REQUEST_CODE_SELECT_POSITION);
@@ -288,9 +288,9 @@ public class SignInOrOutFragment extends Fragment implements SignInOrOutContrast
         // A map result is consumed here whether or not it holds a usable position.
         if (!parseMapResult(requestCode,resultCode,data)) {
             //拍照返回
-            if (requestCode == 4098 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == PhotoUtils.REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
                 refreshPictures();
-            } else if (requestCode == 4097 && resultCode == Activity.RESULT_OK) {//选择
+            } else if (requestCode == PhotoUtils.REQUEST_CODE_PICK && resultCode == Activity.RESULT_OK) {//选择
                 refreshPictures(mPhotoUtils.getImageUrl(data));
             } else if (requestCode == REQUEST_CODE_SHOW_PICTURE && resultCode == Activity.RESULT_OK) {
                 String url = data.getStringExtra("url");

@@ -161,10 +161,10 @@ public class EventHandleFragment extends Fragment implements EventHandleContract
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // A granted 4099 retries intentToCamera and a granted 4100 retries intentToPick. Denied
         // grants and other codes go to super.
-        if (requestCode == 4099 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PhotoUtils.REQUEST_CODE_PERMISSION_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mPhotoUtils.intentToCamera();
             return;
-        } else if (requestCode == 4100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (requestCode == PhotoUtils.REQUEST_CODE_PERMISSION_PICK && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mPhotoUtils.intentToPick();
             return;
         }
@@ -181,10 +181,10 @@ public class EventHandleFragment extends Fragment implements EventHandleContract
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 4098 reads the file at mPhotoUtils.getPicture() and needs no intent data. 4097 takes the
         // path from data. A path whose file does not exist is not added.
-        if (requestCode == 4098 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PhotoUtils.REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             refreshPictures();
             return;
-        } else if (requestCode == 4097 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhotoUtils.REQUEST_CODE_PICK && resultCode == Activity.RESULT_OK) {
             refreshPictures(mPhotoUtils.getImageUrl(data));
             return;
         } else if (requestCode == REQUEST_CODE_SHOW_PICTURE && resultCode == Activity.RESULT_OK) {

@@ -324,13 +324,13 @@ public class EventReportFragment extends Fragment implements EventReportContract
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
       @NonNull int[] grantResults) {
     // 拍照权限
-    if (requestCode == 4099 && grantResults.length > 0
+    if (requestCode == PhotoUtils.REQUEST_CODE_PERMISSION_CAMERA && grantResults.length > 0
         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       mPhotoUtils.intentToCamera();
       return;
     }
     // 相册权限
-    if (requestCode == 4100 && grantResults.length > 0
+    if (requestCode == PhotoUtils.REQUEST_CODE_PERMISSION_PICK && grantResults.length > 0
         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       mPhotoUtils.intentToPick();
       return;
@@ -372,11 +372,11 @@ public class EventReportFragment extends Fragment implements EventReportContract
       item.setId(point);
       mMap.put(item.getTitle(), item);
       mSettingMapAdapter.notifyDataSetChanged();
-    } else if (requestCode == 4098
+    } else if (requestCode == PhotoUtils.REQUEST_CODE_CAMERA
         && resultCode == Activity.RESULT_OK) {
       // 拍照返回
       refreshPictures();
-    } else if (requestCode == 4097 && resultCode == Activity.RESULT_OK) {
+    } else if (requestCode == PhotoUtils.REQUEST_CODE_PICK && resultCode == Activity.RESULT_OK) {
       // 相册返回
       String imageUrl = mPhotoUtils.getImageUrl(data);
       refreshPictures(imageUrl);
