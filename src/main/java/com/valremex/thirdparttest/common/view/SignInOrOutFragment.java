@@ -267,8 +267,8 @@ public class SignInOrOutFragment extends Fragment implements SignInOrOutContrast
     }
 
     /**
-     * Handles results forwarded by the host Activity. A granted 4099 or 4100 result starts the
-     * photo flow, and a granted location result opens the map. Anything else goes to super.
+     * Handles results forwarded by the host Activity. A granted camera or pick permission starts
+     * the photo flow, and a granted location result opens the map. Anything else goes to super.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

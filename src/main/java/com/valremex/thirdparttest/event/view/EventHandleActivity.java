@@ -46,7 +46,7 @@ public class EventHandleActivity extends AbsBaseActivity {
                 try {
                     // Any exception from submitting is caught, printed and reported to Bugly, so a
                     // failed confirm leaves the page open.
-                    mHandleFragment.Handle();
+                    mHandleFragment.handle();
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashReport.postCatchedException(e);
@@ -62,7 +62,7 @@ public class EventHandleActivity extends AbsBaseActivity {
 
         String eventId = getIntent().getStringExtra(EVENT_ID);
         mHandleFragment.setEventId(eventId);
-        // The presenter is not kept here. Handle() submits only once setPresenter has given the
+        // The presenter is not kept here. handle() submits only once setPresenter has given the
         // fragment a presenter.
         new EventHandlePresenter(mHandleFragment, this);
         if (!isFinishing()) {

@@ -138,7 +138,7 @@ public class EventHandleFragment extends Fragment implements EventHandleContract
     /**
      * 提交事件
      */
-    public void Handle() {
+    public void handle() {
         // Checks run in order: a non-empty remark first, then at least one picture. A failure
         // shows a toast and nothing is submitted. mUrls holds local file paths here.
         String handleRemark = mInputDescribe.getText().toString();
@@ -159,8 +159,8 @@ public class EventHandleFragment extends Fragment implements EventHandleContract
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // A granted 4099 retries intentToCamera and a granted 4100 retries intentToPick. Denied
-        // grants and other codes go to super.
+        // A granted camera permission retries intentToCamera and a granted pick permission
+        // retries intentToPick. Denied grants and other codes go to super.
         if (requestCode == PhotoUtils.REQUEST_CODE_PERMISSION_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mPhotoUtils.intentToCamera();
             return;
@@ -179,8 +179,8 @@ public class EventHandleFragment extends Fragment implements EventHandleContract
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 4098 reads the file at mPhotoUtils.getPicture() and needs no intent data. 4097 takes the
-        // path from data. A path whose file does not exist is not added.
+        // The camera result reads the file at mPhotoUtils.getPicture() and needs no intent data.
+        // The pick result takes the path from data. A path whose file does not exist is not added.
         if (requestCode == PhotoUtils.REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             refreshPictures();
             return;
