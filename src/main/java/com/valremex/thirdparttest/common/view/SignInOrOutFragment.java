@@ -294,7 +294,6 @@ public class SignInOrOutFragment extends Fragment implements SignInOrOutContrast
                 refreshPictures(mPhotoUtils.getImageUrl(data));
             } else if (requestCode == REQUEST_CODE_SHOW_PICTURE && resultCode == Activity.RESULT_OK) {
                 String url = data.getStringExtra("url");
-                data.getIntExtra("index",-1);
                 deletePicture(url);
 
             }
@@ -351,7 +350,7 @@ public class SignInOrOutFragment extends Fragment implements SignInOrOutContrast
             mPictureAdapter.notifyDataSetChanged();
         }
     }
-    private com.valremex.thirdparttest.event.widget.SelectVillageDialog mVillageDialog = new SelectVillageDialog();
+    private SelectVillageDialog mVillageDialog = new SelectVillageDialog();
     @Override
     public void showDepartments(List<SelectItem> items) {
         mVillageDialog.setSelectItems(items);

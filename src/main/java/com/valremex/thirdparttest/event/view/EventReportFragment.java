@@ -382,7 +382,6 @@ public class EventReportFragment extends Fragment implements EventReportContract
       refreshPictures(imageUrl);
     } else if (requestCode == REQUEST_CODE_SHOW_PICTURE && resultCode == Activity.RESULT_OK) {
       String url = data.getStringExtra("url");
-      int index = data.getIntExtra("index", -1);
       // The picture is removed from both mUrls and isPhoto so the two lists stay in step.
       deletePicture(url);
       // 清理isPhoto集合

@@ -11,7 +11,7 @@ import com.valremex.thirdparttest.R;
 import com.valremex.thirdparttest.base.AbsBaseActivity;
 
 /**
- * Shows one picture; where it may be deleted, deleting returns its "url" and "index".
+ * Shows one picture; where it may be deleted, deleting returns its "url".
  */
 public class ShowPictureActivity extends AbsBaseActivity {
     private static final String URL = "url";
@@ -45,7 +45,7 @@ public class ShowPictureActivity extends AbsBaseActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_OK, new Intent().putExtra("url", url).putExtra("index", 0));
+                setResult(RESULT_OK, new Intent().putExtra(URL, url));
                 finish();
             }
         });
